@@ -1,0 +1,11 @@
+package ai.cylara.edgellm
+
+import java.io.File
+
+// Orders photo files by file name.
+class ChatViewModelListPhotosSortedBy<T> : Comparator<File> {
+    /**
+     * Plain string order, so "photo_10" sorts before "photo_9".
+     */
+    override fun compare(a: File, b: File): Int = compareValues(a.name, b.name)
+}

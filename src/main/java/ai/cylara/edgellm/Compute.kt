@@ -1,0 +1,4 @@
+package ai.cylara.edgellm
+
+// Compute backend a model runs on.
+enum class Compute { CPU, GPU }

@@ -1,5 +1,5 @@
 package ai.cylara.edgellm
 
 /** 把 [m] 載入引擎。 */
-private suspend fun ChatViewModel.loadModel(m: ModelFile): LoadResult =
+suspend fun ChatViewModel.loadModel(m: ModelFile): LoadResult =
     engine.load(m, backend)

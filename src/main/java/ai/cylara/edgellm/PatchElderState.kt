@@ -5,5 +5,5 @@ import org.json.JSONObject
 /**
  * Passes the given elderId through instead of this device's deviceId.
  */
-private suspend fun patchElderState(api: CareApi, elderId: String, patch: JSONObject) =
+suspend fun patchElderState(api: CareApi, elderId: String, patch: JSONObject) =
     api.patchState(elderId, patch)

@@ -4,7 +4,7 @@ import android.app.Application
 import java.io.File
 
 /** 下載 ASR(SenseVoice)+ VAD。 */
-private suspend fun ChatViewModel.preloadVoices(asrDir: File) {
+suspend fun ChatViewModel.preloadVoices(asrDir: File) {
     // ASR(SenseVoice)
     run {
         // The archive goes to the cache directory, not asrDir, because it is only needed until

@@ -3,7 +3,7 @@ package ai.cylara.edgellm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ChatViewModel.pushContacts(api: CareApi, tiers: List<List<String>>) {
+suspend fun ChatViewModel.pushContacts(api: CareApi, tiers: List<List<String>>) {
     // The network call runs on the IO dispatcher so the caller's thread is not blocked.
     withContext(Dispatchers.IO) { api.setContacts(deviceId, tiers) }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-private suspend fun ChatViewModel.pushState(api: CareApi, patch: JSONObject) {
+suspend fun ChatViewModel.pushState(api: CareApi, patch: JSONObject) {
     // Always patches this device's own state, keyed by deviceId, on the IO dispatcher.
     withContext(Dispatchers.IO) { api.patchState(deviceId, patch) }
 }

@@ -3,5 +3,5 @@ package ai.cylara.edgellm
 /**
  * Returns whatever the registration call returns, with no dispatcher switch.
  */
-private suspend fun registerDeviceId(api: CareApi, role: String, name: String, region: String) =
+suspend fun registerDeviceId(api: CareApi, role: String, name: String, region: String) =
     api.register(role, name, region)

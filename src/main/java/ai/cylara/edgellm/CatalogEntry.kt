@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+data class CatalogEntry(val fileName: String, val url: String)

@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+data class GenMetrics(val firstTokenMs: Long, val totalMs: Long, val steps: Int)

@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+data class LoadResult(val ok: Boolean, val message: String)

@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+data class Message(val role: Role, val text: String)

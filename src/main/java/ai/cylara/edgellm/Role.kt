@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+enum class Role { User, Assistant }

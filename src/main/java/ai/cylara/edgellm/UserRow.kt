@@ -1,0 +1,3 @@
+package ai.cylara.edgellm
+
+data class UserRow(val id: String, val name: String, val role: String)

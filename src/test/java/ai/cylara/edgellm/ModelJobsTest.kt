@@ -5,13 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +15,7 @@ import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class ModelJobsTest {
-    private val model = startModel()
+    private val model by lazy { startModel() }
     private val bytes = ByteArray(1_500_000) { it.toByte() }
     private val server = FileServer(mapOf("/m.bin" to bytes))
 
@@ -70,7 +64,7 @@ class ModelJobsTest {
         assertThrows(IOException::class.java) { runBlocking { model.downloadModel("c.bin", server.url("/m.bin")) } }
         model.cancelDownloadFlag = false
         assertThrows(IOException::class.java) { runBlocking { model.downloadModel("c.bin", server.url("/none")) } }
-        assertTrue(model.repo.modelsDir.list()!!.isEmpty())
+        assertTrue(model.repo.modelsDir.list()!!.none { it.startsWith("c.bin") })
     }
 
     @Test

@@ -13,7 +13,8 @@ fun chatViewModelImportPhotos11(uris: List<Uri>, model: ChatViewModel) {
             val dest = File(model.photosDir, "photo_${System.currentTimeMillis()}_${(0..9999).random()}.jpg")
             // A null stream from the resolver skips the photo without creating dest.
             model.getApplication<Application>().contentResolver.openInputStream(uri)?.use { input ->
-                dest.outputStream().use { input.copyTo(it) }
+                // A copy that fails partway deletes dest, so no broken photo is left.
+                try { dest.outputStream().use { input.copyTo(it) } } catch (e: Exception) { dest.delete(); throw e }
             }
         }
     }

@@ -47,25 +47,25 @@ class CareJobsTest {
         val elder = CareApi(server.url).register("elder", "Mei", "TPE")
         patchElderState(api, elder, JSONObject().put("mood", "bad"))
         patchElderState(api, elder, JSONObject().put("mood", "ok"))
-        assertEquals("ok", chatViewModelLoadElderState11(api, elder).getString("mood"))
+        assertEquals("ok", loadElderState(api, elder).getString("mood"))
         model.deviceName = "Lin"
         model.recordServiceStart(api, elder)
         Thread.sleep(5)
         model.recordServiceStart(api, elder)
         idle()
         assertEquals("已記錄開始服務", model.handoffStatus)
-        val events = chatViewModelLoadElderTimeline11(api, elder)
+        val events = loadElderTimeline(api, elder)
         assertEquals(listOf(EventType.SERVICE_STARTED, EventType.SERVICE_STARTED), events.map { it.type })
         assertEquals("照服員 Lin 開始到府服務", events[0].text)
         assertTrue(events[0].timestampMillis > events[1].timestampMillis)
-        assertEquals(events.map { CareApi.ClaimRow("Lin", it.timestampMillis) }.reversed(), chatViewModelLoadClaims11(api, elder))
+        assertEquals(events.map { CareApi.ClaimRow("Lin", it.timestampMillis) }.reversed(), loadClaims(api, elder))
     }
 
     @Test
     fun photosAreImportedUploadedAndSynced() = runBlocking {
         val cache = model.getApplication<Application>().cacheDir
         val uris = listOf("a", "b").map { Uri.fromFile(File(cache, "$it.jpg").apply { writeText(it) }) }
-        chatViewModelImportPhotos11(uris, model)
+        importPhotos(uris, model)
         val imported = model.listPhotos()
         assertEquals(imported.sortedBy { it.name }, imported)
         assertTrue(imported.map { it.readText() }.containsAll(listOf("a", "b")))

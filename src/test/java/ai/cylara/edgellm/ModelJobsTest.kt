@@ -24,7 +24,7 @@ class ModelJobsTest {
 
     private fun imported(): ModelFile {
         val picked = File(model.getApplication<Application>().cacheDir, "tiny.task").apply { writeBytes(bytes) }
-        return chatViewModelImport111(model, Uri.fromFile(picked))
+        return importModel(model, Uri.fromFile(picked))
     }
 
     @Test
@@ -51,7 +51,7 @@ class ModelJobsTest {
         assertEquals(1f, model.downloadProgress)
         assertEquals("2 / 2 MB", model.downloadInfo)
 
-        chatViewModelMaybeBootstrap112(CatalogEntry("e2b.bin", server.url("/m.bin")), model)
+        maybeBootstrap(CatalogEntry("e2b.bin", server.url("/m.bin")), model)
         idle()
         assertNull(server.auth.last())
         assertArrayEquals(bytes, File(model.repo.modelsDir, "e2b.bin").readBytes())
@@ -71,7 +71,7 @@ class ModelJobsTest {
     fun loadAndClose() = runBlocking {
         val m = imported()
         model.backend = Compute.GPU
-        assertTrue(chatViewModelLoadSelected111(model, m).ok)
+        assertTrue(loadSelected(model, m).ok)
         assertTrue(LoadLlmBlock(model, m)().message.endsWith("GPU"))
         assertFalse(model.loadModel(ModelFile("gone", File(model.repo.modelsDir, "gone"))).ok)
         assertTrue(CloseLlmBlock(model)().isSuccess)

@@ -33,7 +33,7 @@ class SpeechJobsTest {
     fun voicePackIsFetchedLoadedAndSpoken() = runBlocking {
         val server = FileServer(mapOf("/en.tar.bz2" to pack("model.onnx", "espeak/phontab")))
         val tmp = File(model.getApplication<Application>().cacheDir, "en.tar.bz2")
-        assertTrue(chatViewModelFetchAndExtractPack3(server.url("/en.tar.bz2"), tmp, model, File(files, "tts/en"), "EN"))
+        assertTrue(fetchAndExtractPack(server.url("/en.tar.bz2"), tmp, model, File(files, "tts/en"), "EN"))
         server.stop()
         idle()
         assertEquals("解壓縮EN…", model.downloadInfo)

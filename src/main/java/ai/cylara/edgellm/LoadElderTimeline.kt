@@ -1,6 +1,6 @@
 package ai.cylara.edgellm
 
-fun chatViewModelLoadElderTimeline11(api: CareApi, elderId: String): List<CareEvent> {
+fun loadElderTimeline(api: CareApi, elderId: String): List<CareEvent> {
     // Returns the timeline events the API gives for elderId.
     return api.timeline(elderId)
 }

@@ -3,7 +3,7 @@ package ai.cylara.edgellm
 import java.io.File
 
 // Downloads the pack archive to tmp, extracts it into destDir, then deletes the archive.
-fun chatViewModelFetchAndExtractPack3(url: String, tmp: File, model: ChatViewModel, destDir: File, label: String): Boolean {
+fun fetchAndExtractPack(url: String, tmp: File, model: ChatViewModel, destDir: File, label: String): Boolean {
     val pr = Downloader.Progress { done, total -> model.postProgress(done, total, label) }
     Downloader.download(url, null, tmp, pr) { model.cancelDownloadFlag }
     // The extracting label is posted to the main thread because this function runs off it; the

@@ -2,7 +2,7 @@ package ai.cylara.edgellm
 
 import android.net.Uri
 
-fun chatViewModelImport111(model: ChatViewModel, uri: Uri): ModelFile {
+fun importModel(model: ChatViewModel, uri: Uri): ModelFile {
     // Passes the import straight to model.repo and returns its ModelFile.
     return model.repo.importFrom(uri)
 }

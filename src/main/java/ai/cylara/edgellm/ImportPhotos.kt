@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import java.io.File
 
-fun chatViewModelImportPhotos11(uris: List<Uri>, model: ChatViewModel) {
+fun importPhotos(uris: List<Uri>, model: ChatViewModel) {
     // Copy each picked photo into photosDir; a failing photo is skipped.
     uris.forEach { uri ->
         runCatching {

@@ -1,6 +1,6 @@
 package ai.cylara.edgellm
 
-fun chatViewModelLoadClaims11(api: CareApi, elderId: String): List<CareApi.ClaimRow> {
+fun loadClaims(api: CareApi, elderId: String): List<CareApi.ClaimRow> {
     // Claims are fetched for one elder by elderId.
     return api.claims(elderId)
 }

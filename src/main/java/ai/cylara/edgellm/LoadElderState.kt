@@ -2,7 +2,7 @@ package ai.cylara.edgellm
 
 import org.json.JSONObject
 
-fun chatViewModelLoadElderState11(api: CareApi, elderId: String): JSONObject {
+fun loadElderState(api: CareApi, elderId: String): JSONObject {
     // Returns the elder's state as raw JSON from the API.
     return api.getState(elderId)
 }

@@ -1,6 +1,6 @@
 package ai.cylara.edgellm
 
-fun chatViewModelLoadSelected111(model: ChatViewModel, modelFile: ModelFile): LoadResult {
+fun loadSelected(model: ChatViewModel, modelFile: ModelFile): LoadResult {
     // Loads the chosen file with the model's current backend setting.
     return model.engine.load(modelFile, model.backend)
 }

@@ -41,7 +41,7 @@ class ChatViewModel(app: Application) : AndroidViewModel(app) {
     @Volatile var cancelDownloadFlag = false
 
     fun listPhotos(): List<File> =
-        photosDir.listFiles { f -> f.isFile }.orEmpty().sortedWith(ChatViewModelListPhotosSortedBy<File>())
+        photosDir.listFiles { f -> f.isFile }.orEmpty().sortedWith(FileNameAscending())
 
     fun t(zh: String, en: String) = if (english) en else zh
 

@@ -3,7 +3,7 @@ package ai.cylara.edgellm
 import java.io.File
 
 // Orders photo files by file name.
-class ChatViewModelListPhotosSortedBy<T> : Comparator<File> {
+class FileNameAscending : Comparator<File> {
     /**
      * Plain string order, so "photo_10" sorts before "photo_9".
      */

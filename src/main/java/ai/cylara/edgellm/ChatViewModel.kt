@@ -75,9 +75,3 @@ class ChatViewModel(app: Application) : AndroidViewModel(app) {
             SendChunkCollector(Ref.IntRef(), Ref.LongRef(), System.nanoTime(), StringBuilder(), messages.lastIndex, this))
     }
 }
-
-fun ChatViewModel.setDownloadName(name: String) { downloadName = name }
-fun ChatViewModel.setDownloadProgress(progress: Float) { downloadProgress = progress }
-fun ChatViewModel.setDownloadInfo(info: String) { downloadInfo = info }
-fun ChatViewModel.setGreetMessage(message: String) { greetMessage = message }
-fun ChatViewModel.setGreetActive(active: Boolean) { greetActive = active }

@@ -10,12 +10,11 @@ internal suspend fun ChatViewModel.onMoodReply(mood: String) {
     }
     addEvent(EventType.WAKE_CONFIRMED, Severity.NORMAL, "AI 問候完成，起床確認")
     addEvent(EventType.EMOTION_LOG, sev, label)
-    setGreetMessage(
+    greetMessage =
         t(
             "✓ 已記錄 情緒：",
             "✓ Recorded mood: ",
-        ) + label,
-    )
+        ) + label
     // Only the exact "bad" gets the sympathetic reply, so an unknown mood is logged as a warning
     // yet answered cheerfully.
     val s1 =
@@ -35,5 +34,5 @@ internal suspend fun ChatViewModel.onMoodReply(mood: String) {
     sayAndWait(s1)
     // The greeting is cleared only after the spoken reply finishes, since sayAndWait suspends
     // until then.
-    setGreetActive(false)
+    greetActive = false
 }

@@ -17,7 +17,7 @@ suspend fun ChatViewModel.preloadVoices(asrDir: File) {
                 postProgress(d, tot, "辨識模型")
             },
         ) { cancelDownloadFlag }
-        main.post { setDownloadInfo(t("解壓縮辨識模型…", "Extracting the recognition model…")) }
+        main.post { downloadInfo = t("解壓縮辨識模型…", "Extracting the recognition model…") }
         // Only the model and token files are kept from the archive; the downloaded archive is then
         // removed to free cache space.
         VoicePack.extractSome(tmp, asrDir, setOf("model.int8.onnx", "tokens.txt"))
@@ -25,9 +25,9 @@ suspend fun ChatViewModel.preloadVoices(asrDir: File) {
     }
     // VAD（單檔）
     main.post {
-        setDownloadName("VAD")
-        setDownloadProgress(0f)
-        setDownloadInfo(t("下載 VAD…", "Downloading VAD…"))
+        downloadName = "VAD"
+        downloadProgress = 0f
+        downloadInfo = t("下載 VAD…", "Downloading VAD…")
     }
     // The VAD model is one file, so it downloads straight into asrDir with no extraction step.
     Downloader.download(

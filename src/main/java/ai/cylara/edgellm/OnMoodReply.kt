@@ -17,7 +17,7 @@ internal suspend fun ChatViewModel.onMoodReply(mood: String) {
         ) + label
     // Only the exact "bad" gets the sympathetic reply, so an unknown mood is logged as a warning
     // yet answered cheerfully.
-    val s1 =
+    val reply =
         if (mood == "bad") {
             nv(
                 "辛苦了，我會請家人多關心你。",
@@ -31,7 +31,7 @@ internal suspend fun ChatViewModel.onMoodReply(mood: String) {
                 "Wonderful! Have a lovely day!",
             )
         }
-    sayAndWait(s1)
+    sayAndWait(reply)
     // The greeting is cleared only after the spoken reply finishes, since sayAndWait suspends
     // until then.
     greetActive = false
